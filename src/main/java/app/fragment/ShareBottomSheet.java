@@ -7,17 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.funny.snack.trending.video.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import pojo.UserModel;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Bottom sheet offering share, save and report-or-delete actions. Each tap reaches the listener as
  * an integer option code.
  */
-public class ShareBottomSheet extends f.e.b.c.r.b_2 {
+public class ShareBottomSheet extends BottomSheetDialogFragment {
 
     public interface
     OnShareOptionListener {
@@ -48,11 +51,11 @@ public class ShareBottomSheet extends f.e.b.c.r.b_2 {
     public UserModel currentUser;
 
     /**
-     * The listener is assigned after S1. If the sheet is shown without this method, shareListener
+     * The listener is assigned after show. If the sheet is shown without this method, shareListener
      * stays null and option taps produce no callback.
      */
-    public void show(c.m.a.g_2 manager, String tag, ShareBottomSheet.OnShareOptionListener listener) {
-        super.S1(manager, tag);
+    public void show(FragmentManager manager, String tag, ShareBottomSheet.OnShareOptionListener listener) {
+        super.show(manager, tag);
         this.shareListener = listener;
     }
 
@@ -73,7 +76,7 @@ public class ShareBottomSheet extends f.e.b.c.r.b_2 {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                K1();
+                dismiss();
             }
         });
         shareWhatsAppView.setOnClickListener(optionClickListener);
@@ -95,9 +98,9 @@ public class ShareBottomSheet extends f.e.b.c.r.b_2 {
     public View.OnClickListener optionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // K1 runs before the null check, so every option tap runs it even when no listener is
+            // dismiss runs before the null check, so every option tap runs it even when no listener is
             // set.
-            K1();
+            dismiss();
             if (shareListener == null)
                 return;
             // Rows are matched by view id, so each option row needs a distinct id. Codes are save

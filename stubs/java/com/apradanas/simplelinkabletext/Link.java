@@ -1,0 +1,46 @@
+// Stand-in for apradanas's SimpleLinkableText library (com.apradanas.simplelinkabletext), which is
+// not served here. A plain stand-in: how the text matching a pattern is styled.
+package com.apradanas.simplelinkabletext;
+
+import java.util.regex.Pattern;
+
+public class Link {
+
+    /**
+     * In the order of Typeface's NORMAL, BOLD, ITALIC, BOLD_ITALIC, so ordinal() is the style.
+     */
+    public enum TextStyle { NORMAL, BOLD, ITALIC, BOLD_ITALIC }
+
+    public Pattern pattern;
+    public boolean underlined;
+    public TextStyle textStyle = TextStyle.NORMAL;
+    public int color;
+
+    public Link(Pattern pattern) {
+        this.pattern = pattern;
+    }
+
+    /**
+     * Underlined or not.
+     */
+    public Link k(boolean underlined) {
+        this.underlined = underlined;
+        return this;
+    }
+
+    /**
+     * Text style.
+     */
+    public Link j(TextStyle textStyle) {
+        this.textStyle = textStyle;
+        return this;
+    }
+
+    /**
+     * Text colour.
+     */
+    public Link i(int color) {
+        this.color = color;
+        return this;
+    }
+}
