@@ -107,7 +107,7 @@ public class StatusDetailsFragment extends BaseFragment {
             // Only video statuses react to the page being selected. Player errors are logged and
             // ignored so a page change never crashes.
             if (videoPlayer != null && statusModel != null && statusModel.type == 102) {
-                videoPlayer.S();
+                videoPlayer.startVideo();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,8 +165,8 @@ public class StatusDetailsFragment extends BaseFragment {
         imageView.setVisibility(View.VISIBLE);
         RequestBuilder<Drawable> thumbnailRequest = Glide.with(this).load(statusModel.path);
         RequestOptions options = new RequestOptions()
-                .c0(R.color.placeholder_color_1)
-                .e();
+                .placeholder(R.color.placeholder_color_1)
+                .fitCenter();
         thumbnailRequest.apply(options);
         thumbnailRequest.into(imageView);
     }
@@ -174,26 +174,26 @@ public class StatusDetailsFragment extends BaseFragment {
     public final void showVideo() {
         videoPlayer.setVisibility(View.VISIBLE);
         playPauseView.setVisibility(View.VISIBLE);
-        // Q is a static field, so this assignment affects every JZVideoPlayer instance, not just
+        // VIDEO_IMAGE_DISPLAY_TYPE is a static field, so this assignment affects every JZVideoPlayer instance, not just
         // this one.
-        JZVideoPlayer.Q = 1;
+        JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE = 1;
         RequestBuilder<Drawable> thumbnailRequest = Glide.with(this).load(statusModel.path);
         RequestOptions options = new RequestOptions()
-                .c0(R.color.placeholder_color_1)
-                .d();
+                .placeholder(R.color.placeholder_color_1)
+                .centerCrop();
         thumbnailRequest.apply(options);
-        thumbnailRequest.into(videoPlayer.g0);
-        videoPlayer.setUpGif(statusModel.path, 0, "");
+        thumbnailRequest.into(videoPlayer.thumbImageView);
+        videoPlayer.setUp(statusModel.path, 0, "");
         playPauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // act on playback depending on the player's current state
-                if (videoPlayer.b == 0) {
-                    videoPlayer.S();
-                } else if (videoPlayer.b == 3) {
-                    JZVideoPlayer.j();
+                if (videoPlayer.currentState == 0) {
+                    videoPlayer.startVideo();
+                } else if (videoPlayer.currentState == 3) {
+                    JZVideoPlayer.goOnPlayOnPause();
                 } else {
-                    JZVideoPlayer.k();
+                    JZVideoPlayer.goOnPlayOnResume();
                 }
             }
         });

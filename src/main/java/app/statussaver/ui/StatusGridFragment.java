@@ -54,11 +54,11 @@ public class StatusGridFragment extends BaseFragment {
     }
 
     /**
-     * Each J0 call reloads the list and clears the selection, not only the first one.
+     * Each onResume call reloads the list and clears the selection, not only the first one.
      */
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
         loadStatuses();
     }
 
@@ -89,11 +89,11 @@ public class StatusGridFragment extends BaseFragment {
         recyclerView.setAdapter(statusAdapter);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(l(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        gridLayoutManager.h3(new GridLayoutManager.b_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // items of view type 2 span the whole row
-                return statusAdapter.g(position) == 2 ? 3 : 1;
+                return statusAdapter.getItemViewType(position) == 2 ? 3 : 1;
             }
         });
         statusAdapter.setOnItemClickListener(new ItemClickListenerHolder.ItemClickListener() {
@@ -121,7 +121,7 @@ public class StatusGridFragment extends BaseFragment {
                     selectedStatuses.remove(status);
                 }
                 updateFabVisibility();
-                statusAdapter.j();
+                statusAdapter.notifyDataSetChanged();
             }
         });
         fabDelete.setOnClickListener(new View.OnClickListener() {
@@ -154,40 +154,40 @@ public class StatusGridFragment extends BaseFragment {
     }
 
     public final void showFab() {
-        fabDelete.t();
+        fabDelete.show();
     }
 
     public final void hideFab() {
-        fabDelete.l();
+        fabDelete.hide();
     }
 
     public final void confirmDelete() {
         if (!selectedStatuses.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(l());
-            builder.l("Delete");
-            builder.g("Are you sure you want to delete this saved status?");
-            builder.j("Delete", new DialogInterface.OnClickListener() {
+            builder.setTitle("Delete");
+            builder.setMessage("Are you sure you want to delete this saved status?");
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    progressDialog = new AlertDialog.Builder(l()).a();
+                    progressDialog = new AlertDialog.Builder(l()).create();
                     // Not cancelable, so the dialog stays until onDeleteFinished dismisses it.
                     progressDialog.setCancelable(false);
                     progressDialog.setTitle("Deleting");
-                    progressDialog.k("Wait while deleting saved status");
+                    progressDialog.setMessage("Wait while deleting saved status");
                     progressDialog.show();
                     // The task receives selectedStatuses itself, not a copy. The list must not
                     // change until the task ends.
                     new DeleteStatusTask(StatusGridFragment.this, selectedStatuses).execute();
                 }
             });
-            builder.h("cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.n();
+            builder.show();
         }
     }
 
@@ -199,7 +199,7 @@ public class StatusGridFragment extends BaseFragment {
         progressBar.setVisibility(View.GONE);
         this.statuses.clear();
         this.statuses.addAll(statuses);
-        statusAdapter.j();
+        statusAdapter.notifyDataSetChanged();
         if (this.statuses.isEmpty()) {
             // 1012: statuses from WhatsApp, otherwise saved statuses
             if (fromType == 1012) {

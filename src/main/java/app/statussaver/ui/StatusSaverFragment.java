@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.fragment.BaseFragment;
 
-import c.m.a.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.funny.snack.trending.video.R;
 import com.roughike.bottombar.BottomBar;
@@ -60,13 +60,13 @@ public class StatusSaverFragment extends BaseFragment {
                 }
             }
         });
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     currentPosition = R.id.tab_whatsapp_status;
                     bottomBar.M(0, true);
@@ -74,28 +74,28 @@ public class StatusSaverFragment extends BaseFragment {
                     currentPosition = R.id.tab_status_saved;
                     bottomBar.M(1, true);
                 }
-                // Every page from u() is a BaseFragment, so the cast holds. A null lookup result
+                // Every page from getItem() is a BaseFragment, so the cast holds. A null lookup result
                 // is skipped.
-                BaseFragment fragment = (BaseFragment) pagerAdapter.j(viewPager, position);
+                BaseFragment fragment = (BaseFragment) pagerAdapter.instantiateItem(viewPager, position);
                 if (fragment != null) {
                     fragment.onFragmentSelected();
                 }
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
-    public class StatusPagerAdapter extends j_2 {
+    public class StatusPagerAdapter extends FragmentPagerAdapter {
 
         public StatusPagerAdapter() {
             super(StatusSaverFragment.this.r());
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // 1012: statuses from WhatsApp, 1013: saved statuses
             if (position == 0)
                 return StatusGridFragment.newInstance(1012);
@@ -106,7 +106,7 @@ public class StatusSaverFragment extends BaseFragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
     }

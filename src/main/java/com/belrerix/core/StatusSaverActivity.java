@@ -1,0 +1,19 @@
+package com.belrerix.core;
+
+import android.os.Bundle;
+
+import app.statussaver.ui.StatusSaverFragment;
+
+/**
+ * Hosts the status saver: WhatsApp's statuses and the saved ones.
+ */
+public class StatusSaverActivity extends BaseAct {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setToolbarTitle("Status Saver");
+        enableBackButton();
+        r().beginTransaction().replace(android.R.id.content, new StatusSaverFragment()).commit();
+    }
+}
