@@ -38,13 +38,14 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.funny.snack.trending.video.R;
 import com.loopj.android.http.RequestParams;
 
-import f.c.a.c_2;
-import f.c.a.f_2;
-import f.c.a.o.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import f.f.a.a.q;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import h.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,10 +58,10 @@ import adapter.LanguageCategoryAdapter;
 
 import net.alhazmy13.mediapicker.Video.VideoPicker;
 
-import utils.ApiClient;
-import utils.AdLog;
-import utils.AppUtils;
-import utils.JsonParser;
+import util.ApiClient;
+import util.AdLog;
+import util.AppUtils;
+import util.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class UploadVideoActivity extends BaseAct {
     public int languageId, categoryId;
     public MenuItem clearMenuItem;
     public String videoPath = "";
-    public q uploadRequest = null;
+    public RequestHandle uploadRequest = null;
     public int videoOrientation; //1 mean vertical and 2 means horizontal
     public int termsStart;
     public int privacyStart;
@@ -140,7 +141,7 @@ public class UploadVideoActivity extends BaseAct {
 
         // The menu may not be created yet when this runs, so the item can still be null.
         if (clearMenuItem != null) clearMenuItem.setVisible(false);
-        JZVideoPlayer.J();
+        JZVideoPlayer.releaseAllVideos();
         videoPlayer.setVisibility(View.GONE);
         playPauseLayout.setVisibility(View.GONE);
         descEditText.setText("");
@@ -173,7 +174,7 @@ public class UploadVideoActivity extends BaseAct {
             languageSpinner.setSelection(0);
             categorySpinner.setSelection(0);
             if (clearMenuItem != null) clearMenuItem.setVisible(false);
-            JZVideoPlayer.J();
+            JZVideoPlayer.releaseAllVideos();
             videoPlayer.setVisibility(View.GONE);
             playPauseLayout.setVisibility(View.GONE);
         } else {
@@ -322,16 +323,16 @@ public class UploadVideoActivity extends BaseAct {
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true, this back press is consumed and the activity stays
+        // When JZVideoPlayer.backPress() returns true, this back press is consumed and the activity stays
         // open.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         
-        // An upload that is still running (c() false) is stopped with a(true) before the activity
+        // An upload that is still running (isFinished() false) is stopped with cancel(true) before the activity
         // closes.
-        if (uploadRequest != null && !uploadRequest.c()) {
-            uploadRequest.a(true);
+        if (uploadRequest != null && !uploadRequest.isFinished()) {
+            uploadRequest.cancel(true);
         }
         
         finish();
@@ -461,10 +462,10 @@ public class UploadVideoActivity extends BaseAct {
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancelling applies only while a request exists and c() is false. Otherwise a tap
+                // Cancelling applies only while a request exists and isFinished() is false. Otherwise a tap
                 // does nothing.
-                if (uploadRequest != null && !uploadRequest.c()) {
-                    uploadRequest.a(true);
+                if (uploadRequest != null && !uploadRequest.isFinished()) {
+                    uploadRequest.cancel(true);
                     showUploadResult(false);
                 }
             }
@@ -481,9 +482,9 @@ public class UploadVideoActivity extends BaseAct {
                     return;
                 }
 
-                // Starting a second upload is ignored while the current one is still running (c()
+                // Starting a second upload is ignored while the current one is still running (isFinished()
                 // false).
-                if (uploadRequest != null && !uploadRequest.c()) {
+                if (uploadRequest != null && !uploadRequest.isFinished()) {
                     return;
                 }
 
@@ -537,7 +538,7 @@ public class UploadVideoActivity extends BaseAct {
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.J();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -562,28 +563,28 @@ public class UploadVideoActivity extends BaseAct {
         if (clearMenuItem != null) clearMenuItem.setVisible(true);
         videoPlayer.setVisibility(View.VISIBLE);
         playPauseLayout.setVisibility(View.VISIBLE);
-        videoPlayer.setUpGif(videoPath, 0, "");
+        videoPlayer.setUp(videoPath, 0, "");
         getActivity();
-        f_2<Drawable> thumbRequest = c_2.t(UploadVideoActivity.this).o(videoPath);
-        thumbRequest.b(new e_2().d());
-        thumbRequest.m(videoPlayer.g0);
-        videoPlayer.S();
+        RequestBuilder<Drawable> thumbRequest = Glide.with(UploadVideoActivity.this).load(videoPath);
+        thumbRequest.apply(new RequestOptions().centerCrop());
+        thumbRequest.into(videoPlayer.thumbImageView);
+        videoPlayer.startVideo();
         playPauseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (videoPlayer.b == 0) {
-                    videoPlayer.S();
-                } else if (videoPlayer.b == 3) {
-                    JZVideoPlayer.j();
+                if (videoPlayer.currentState == 0) {
+                    videoPlayer.startVideo();
+                } else if (videoPlayer.currentState == 3) {
+                    JZVideoPlayer.goOnPlayOnPause();
                 } else {
-                    JZVideoPlayer.k();
+                    JZVideoPlayer.goOnPlayOnResume();
                 }
             }
         });
     }
 
     public final void uploadVideo(String description) {
-        UserModel userModel = AppUtils.getUser();
+        UserModel userModel = AppUtils.getCurrentUser();
 
         if (userModel == null) {
             return;
@@ -594,7 +595,7 @@ public class UploadVideoActivity extends BaseAct {
         try {
             // If the file has gone since it was picked, this throws and the upload stops with a
             // toast.
-            params.i("uploaded_file", new File(videoPath));
+            params.put("uploaded_file", new File(videoPath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             getActivity();
@@ -618,7 +619,7 @@ public class UploadVideoActivity extends BaseAct {
             // "image.jpg".
             thumb.compress(Bitmap.CompressFormat.JPEG, 75, bos);
             byte[] bArray = bos.toByteArray();
-            params.k("uploaded_file_thum", new ByteArrayInputStream(bArray), "image.jpg");
+            params.put("uploaded_file_thum", new ByteArrayInputStream(bArray), "image.jpg");
         } catch (Exception e) {
             e.printStackTrace();
             getActivity();
@@ -636,38 +637,38 @@ public class UploadVideoActivity extends BaseAct {
 
         progressLayout.setVisibility(View.VISIBLE);
         uploadingTitle.setText("Uploading");
-        JZVideoPlayer.j();
+        JZVideoPlayer.goOnPlayOnPause();
 
         String uploadUrl = ApiClient.getUploadVideoUrl();
-        params.h("id", userModel.id);
-        params.n("key", userModel.key);
-        params.n("title", description);
-        params.n("description", description);
-        params.n("language", "_0");
-        params.n("categories", "_" + categoryId);
-        params.n("displayType", videoOrientation == 1 ? "portrait" : "landscape");
-        params.n("oklol", CustomApp.get());
-        uploadRequest = ApiClient.client.q(uploadUrl, params, new f.f.a.a.c_2() {
+        params.put("id", userModel.id);
+        params.put("key", userModel.key);
+        params.put("title", description);
+        params.put("description", description);
+        params.put("language", "_0");
+        params.put("categories", "_" + categoryId);
+        params.put("displayType", videoOrientation == 1 ? "portrait" : "landscape");
+        params.put("oklol", CustomApp.get());
+        uploadRequest = ApiClient.client.post(uploadUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void s() {
-                super.s();
+            public void onStart() {
+                super.onStart();
             }
 
             public int lastProgress = 0;
             @Override
-            public void t(int i, d_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
                 showUploadResult(false);
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void v(long bytesWritten, long totalSize) {
-                super.v(bytesWritten, totalSize);
+            public void onProgress(long bytesWritten, long totalSize) {
+                super.onProgress(bytesWritten, totalSize);
                 // The multiplication is done in long before the cast, so large files don't
                 // overflow. For example, 3,000,000 of 8,000,000 bytes gives 37.
                 int progress = (int) (bytesWritten * 100 / totalSize);
@@ -680,7 +681,7 @@ public class UploadVideoActivity extends BaseAct {
             }
 
             @Override
-            public void y(int statusCode, d_2[] h, byte[] response) {
+            public void onSuccess(int statusCode, Header[] h, byte[] response) {
                 try {
                     String jsonString = new String(response);
                     JSONObject mainObj = new JSONObject(jsonString);
