@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import model.ExploreCategory;
 import model.ExploreTag;
+import model.VideoModel;
 import pojo.ModelLanguageAndCategory;
 import pojo.UserModel;
 
@@ -62,6 +63,19 @@ public class JsonParser {
             language.id = object.getInt("id");
             language.name = object.getString("name");
             list.add(language);
+        }
+    }
+
+    public static void parseVideos(JSONArray array, ArrayList<VideoModel> list) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.getJSONObject(i);
+            VideoModel video = new VideoModel();
+            video.id = object.getInt("id");
+            video.user = parseUser(object.getJSONObject("user"));
+            video.description = object.getString("description");
+            video.video = object.getString("video");
+            video.thumb = object.getString("thumb");
+            list.add(video);
         }
     }
 }

@@ -20,9 +20,9 @@ import com.belrerix.core.VideoListByTagsAndCat;
 import com.funny.snack.trending.video.R;
 import com.loopj.android.http.RequestParams;
 
-import f.f.a.a.u;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import h.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -61,15 +61,15 @@ public class ExploreFragment extends BaseFragment {
         errorLayout.hideError();
         progressBar.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
-        ApiClient.client.q(ApiClient.getExploreUrl(), params, new u() {
+        ApiClient.client.post(ApiClient.getExploreUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, d_2[] headers, String responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 error.printStackTrace();
                 errorLayout.setError();
             }
 
             @Override
-            public void H(int statusCode, d_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     AdLog.log("MyExplore", response);
                     // The body is parsed once per key; a missing "tags" or "category" array throws
@@ -89,10 +89,10 @@ public class ExploreFragment extends BaseFragment {
             }
 
             @Override
-            public void u() {
+            public void onFinish() {
                 // The success path does not notify the adapters, so both are refreshed here and
                 // the progress bar hidden.
-                super.u();
+                super.onFinish();
                 tagAdapter.notifyDataSetChanged();
                 categoryAdapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class ExploreFragment extends BaseFragment {
         tagAdapter = new ExploreTagAdapter(l(), tagList);
         recyclerView.setAdapter(tagAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(s(), RecyclerView.HORIZONTAL, false);
-        layoutManager.D2(4);
+        layoutManager.setInitialPrefetchItemCount(4);
         categoryRecyclerView.setLayoutManager(layoutManager);
         categoryAdapter = new ExploreCategoryAdapter(l(), categoryList);
         categoryRecyclerView.setAdapter(categoryAdapter);
@@ -141,7 +141,7 @@ public class ExploreFragment extends BaseFragment {
                     String tag = searchEditText.getText().toString();
                     // Only zero-length text is rejected; whitespace-only text is still searched.
                     if (TextUtils.isEmpty(tag))
-                        AppUtils.showMessage(l(), "Enter text to search");
+                        AppUtils.showToast(l(), "Enter text to search");
                     else {
                         Intent intent = new Intent(l(), VideoListByTagsAndCat.class);
                         // The same text goes under both tag extras.

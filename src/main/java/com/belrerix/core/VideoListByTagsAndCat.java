@@ -1,0 +1,39 @@
+package com.belrerix.core;
+
+import android.os.Bundle;
+
+import app.fragment.ProfileTabFragment;
+import cn.jzvd.JZVideoPlayer;
+
+/**
+ * The video grid of a tag (from_tab 8, title "#tag") or a category (from_tab 7, its name in
+ * extra_tag), with the intent's extras as the grid's args.
+ */
+public class VideoListByTagsAndCat extends BaseAct {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setToolbarTitle((getIntent().getIntExtra("from_tab", 8) == 8 ? "#" : "") + getIntent().getStringExtra("extra_tag"));
+        enableBackButton();
+        if (savedInstanceState == null) {
+            ProfileTabFragment fragment = new ProfileTabFragment();
+            fragment.setArguments(getIntent().getExtras());
+            r().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JZVideoPlayer.releaseAllVideos();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // a full screen player closes first
+        if (!JZVideoPlayer.backPress()) {
+            super.onBackPressed();
+        }
+    }
+}
