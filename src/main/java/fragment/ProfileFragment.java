@@ -16,8 +16,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,16 +37,18 @@ import com.google.android.material.tabs.TabLayout;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 
-import f.j.a.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import httpclient.core.message.header.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
 import adapter.FollowUserAdapter;
+import app.fragment.BaseFragment;
+import app.fragment.ProfileTabFragment;
 import adapter.ItemClickListenerHolder;
 
-import network.http.async.callback.ResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import util.AdLog;
 import util.ApiClient;
@@ -78,7 +83,7 @@ public class ProfileFragment extends BaseFragment {
     public View tabDivider;
     public ArrayList<UserModel> followList;
     public FollowUserAdapter followAdapter;
-    public c.b.k.a followDialog;
+    public AlertDialog followDialog;
     public RecyclerView followRecyclerView;
     public ProgressBar progressBar;
     public TextView noResultText;
@@ -90,7 +95,7 @@ public class ProfileFragment extends BaseFragment {
         if (tabLayout.getVisibility() == View.GONE) return;
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            ImageView imgView = tabLayout.u(i).d().findViewById(R.id.imgView);
+            ImageView imgView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.imgView);
             if (i == tabPos) {
                 imgView.setColorFilter(c.i.e.a.b(s(), R.color.icon_color));
             } else {
@@ -231,7 +236,7 @@ public class ProfileFragment extends BaseFragment {
         if (pagerAdapter.getCount() > 1) {
             tabLayout.setupWithViewPager(viewPager);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                tabLayout.u(i).n(pagerAdapter.getTabView(i));
+                tabLayout.getTabAt(i).setCustomView(pagerAdapter.getTabView(i));
             }
 
             highlightTab(0);
@@ -243,9 +248,9 @@ public class ProfileFragment extends BaseFragment {
         }
 
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int b) {
+            public void onPageSelected(int b) {
                 highlightTab(b);
                 // The header is expanded without animation first. The check is posted so it runs
                 // after that change is applied, and then it decides whether the current page's
@@ -263,11 +268,11 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -289,9 +294,9 @@ public class ProfileFragment extends BaseFragment {
         }
 
         // also returns the followings, followers and video counts
-        ApiClient.get(ApiClient.getFollowStatusUrl(isOwnProfile ? currentUser.id : user.id, currentUser.id), null, new ResponseHandler() {
+        ApiClient.get(ApiClient.getFollowStatusUrl(isOwnProfile ? currentUser.id : user.id, currentUser.id), null, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String errorResponse,
+            public void onFailure(int statusCode, Header[] headers, String errorResponse,
                                   Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -303,7 +308,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     AdLog.log("MyFollowUserStatus", response.trim());
                     // The response is trimmed before parsing. It should hold a "values" array of
@@ -354,9 +359,9 @@ public class ProfileFragment extends BaseFragment {
         followButton.setEnabled(false);
         followButton.setText("Loading");
 
-        ApiClient.get(ApiClient.getFollowToggleUrl(user.id, currentUser.id, currentUser.token), null, new ResponseHandler() {
+        ApiClient.get(ApiClient.getFollowToggleUrl(user.id, currentUser.id, currentUser.token), null, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String errorResponse,
+            public void onFailure(int statusCode, Header[] headers, String errorResponse,
                                   Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -370,7 +375,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
 
             }
         });
@@ -379,7 +384,7 @@ public class ProfileFragment extends BaseFragment {
     /*
     PROFILE FRAGMENT PAGER ADAPTER
      */
-    public class ProfilePagerAdapter extends c.m.a.j_2 {
+    public class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Indexed by tab position, so it needs at least as many entries as the largest tabCount
@@ -392,7 +397,7 @@ public class ProfileFragment extends BaseFragment {
 
         public int tabCount;
 
-        public ProfilePagerAdapter(c.m.a.g_2 fragmentManager, int tabCount) {
+        public ProfilePagerAdapter(FragmentManager fragmentManager, int tabCount) {
             super(fragmentManager);
             this.tabCount = tabCount;
             // Both tab fragments are appended even when tabCount is 1. That keeps
@@ -429,12 +434,12 @@ public class ProfileFragment extends BaseFragment {
 
                 extra.putBoolean("load_before_visibility_hind", true);
 
-                tab.v1(extra);
+                tab.setArguments(extra);
 
             } else {
                 Bundle extra = new Bundle();
                 extra.putInt("from_tab", 5);
-                tab.v1(extra);
+                tab.setArguments(extra);
             }
             return tab;
         }
@@ -452,7 +457,7 @@ public class ProfileFragment extends BaseFragment {
 
     public final void showFollowList(final boolean isFollowers, int userId) {
 
-        final c.b.k.a dialog = new c.b.k.a.a_2(l()).a();
+        final AlertDialog dialog = new AlertDialog.Builder(l()).create();
         // Kept in a field so the item click handler can dismiss it.
         followDialog = dialog;
 
@@ -463,8 +468,8 @@ public class ProfileFragment extends BaseFragment {
         }
 
         View view = A().inflate(R.layout.dialog_followers_following_list, null);
-        dialog.l(view);
-        dialog.j(DialogInterface.BUTTON_NEGATIVE, "Close", new DialogInterface.OnClickListener() {
+        dialog.setView(view);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -506,15 +511,15 @@ public class ProfileFragment extends BaseFragment {
             }
         });
 
-        ApiClient.get(isFollowers ? ApiClient.getFollowersUrl(userId) : ApiClient.getFollowingsUrl(userId), null, new ResponseHandler() {
+        ApiClient.get(isFollowers ? ApiClient.getFollowersUrl(userId) : ApiClient.getFollowingsUrl(userId), null, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String errorResponse,
+            public void onFailure(int statusCode, Header[] headers, String errorResponse,
                                   Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
 
                 try {
                     AdLog.log("MyFollowers", response);
@@ -533,7 +538,7 @@ public class ProfileFragment extends BaseFragment {
                 super.onFinish();
                 progressBar.setVisibility(View.GONE);
 
-                followAdapter.j();
+                followAdapter.notifyDataSetChanged();
 
                 // onFinish also runs after a failed request or a parse error, so those cases show
                 // the empty text as well.
@@ -559,16 +564,16 @@ public class ProfileFragment extends BaseFragment {
      * Builds the report dialog. Report types are added in code as radio buttons.
      */
     public final void showReportDialog() {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(l());
-        builder.r("Report User");
-        builder.e(R.layout.dialog_report_user, true);
-        builder.a(false);
-        builder.q("submit");
-        builder.m("cancel");
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(l());
+        builder.title("Report User");
+        builder.customView(R.layout.dialog_report_user, true);
+        builder.autoDismiss(false);
+        builder.positiveText("submit");
+        builder.negativeText("cancel");
 
-        final MaterialDialog dialog = builder.b();
+        final MaterialDialog dialog = builder.build();
 
-        final View view = dialog.h();
+        final View view = dialog.getCustomView();
         final RadioGroup radioGroup = view.findViewById(R.id.radioGroupReport);
         final EditText messageEditText = view.findViewById(R.id.edtMessageReport);
         final EditText emailEditText = view.findViewById(R.id.edtEmailReport);
@@ -605,9 +610,9 @@ public class ProfileFragment extends BaseFragment {
         });
 
 
-        builder.p(new MaterialDialog.k_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 RadioButton selectedRadioButton = radioGroup.findViewById(selectedId);
@@ -647,9 +652,9 @@ public class ProfileFragment extends BaseFragment {
         });
 
 
-        builder.o(new MaterialDialog.k_2() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
             }
         });
@@ -663,24 +668,24 @@ public class ProfileFragment extends BaseFragment {
         AppUtils.showToast(l(), "Submitting report");
 
         RequestParams params = new RequestParams();
-        params.n("email", email);
-        params.n("name", "USER_ID = " + user.id);
+        params.put("email", email);
+        params.put("name", "USER_ID = " + user.id);
         // Example: for user.id 42 the name field is "USER_ID = 42", and the message is the full
         // report text.
-        params.n("message", report);
+        params.put("message", report);
 
         AdLog.log("myParams", params.toString());
 
-        ApiClient.post(ApiClient.getReportUrl(), params, new ResponseHandler() {
+        ApiClient.post(ApiClient.getReportUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String errorResponse,
+            public void onFailure(int statusCode, Header[] headers, String errorResponse,
                                   Throwable throwable) {
                 throwable.printStackTrace();
                 AppUtils.showToast(l(), "Failed to submit report");
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     AdLog.log("myRes", response);
 
@@ -706,11 +711,11 @@ public class ProfileFragment extends BaseFragment {
 
     public final void collapseHeader() {
         AppBarLayout.LayoutParams collapParams = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
-        collapParams.d(0);
+        collapParams.setScrollFlags(0);
         collapsingLayout.setLayoutParams(collapParams);
 
-        CoordinatorLayout.e_2 params = (CoordinatorLayout.e_2) appBarLayout.getLayoutParams();
-        params.o(null);
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+        params.setBehavior(null);
         appBarLayout.setLayoutParams(params);
     }
 
@@ -718,11 +723,11 @@ public class ProfileFragment extends BaseFragment {
         AppBarLayout.LayoutParams collapParams = (AppBarLayout.LayoutParams) collapsingLayout.getLayoutParams();
         // Lets the header scroll away with the content. collapseHeader passes 0 and null to keep
         // it fixed.
-        collapParams.d(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+        collapParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
         collapsingLayout.setLayoutParams(collapParams);
 
-        CoordinatorLayout.e_2 params = (CoordinatorLayout.e_2) appBarLayout.getLayoutParams();
-        params.o(new AppBarLayout.Behavior());
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+        params.setBehavior(new AppBarLayout.Behavior());
         appBarLayout.setLayoutParams(params);
     }
 
@@ -730,7 +735,7 @@ public class ProfileFragment extends BaseFragment {
      * Only the own profile reacts. A profile showing another user ignores updates to the current
      * user.
      */
-    @h_2
+    @Subscribe
     public void isDataSetChanged(EventBusHelper.UserUpdatedEvent event) {
 
         if (event.user != null) {
@@ -754,7 +759,7 @@ public class ProfileFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.f_profile, container, false);
 
-        // Unregistered in v0, so every register here has to be paired with that call running.
+        // Unregistered in onDestroyView, so every register here has to be paired with that call running.
         EventBusHelper.register(this);
 
         // With no arguments, user stays null and fromBottomTab stays false. The screen then shows
@@ -807,13 +812,13 @@ public class ProfileFragment extends BaseFragment {
         // A page whose list has no adapter yet leaves the header as it is.
         if (recyclerView.getAdapter() == null) return;
 
-        int itemCount = recyclerView.getAdapter().e();
+        int itemCount = recyclerView.getAdapter().getItemCount();
         // The cast assumes every tab page's list uses a GridLayoutManager.
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
         // The threshold is itemCount - 1, e.g. 9 for 10 items. At or past it the header is kept
         // fixed, otherwise it is made scrollable. With an empty adapter the threshold is -1.
-        if (layoutManager.V1() >= itemCount - 1) {
+        if (layoutManager.findLastCompletelyVisibleItemPosition() >= itemCount - 1) {
             collapseHeader();
         } else {
             expandHeader();
@@ -821,8 +826,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregister(this);
     }
 }

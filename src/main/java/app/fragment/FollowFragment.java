@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.a.k_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.funny.snack.trending.video.R;
 
-import f.f.a.a.u;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import h.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -48,15 +48,15 @@ public class FollowFragment extends BaseFragment {
         UserModel user = AppUtils.getCurrentUser();
         if (user == null)
             return;
-        ApiClient.request(ApiClient.getFollowersUrl(user.id), null, new u() {
+        ApiClient.get(ApiClient.getFollowersUrl(user.id), null, new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, d_2[] headers, String responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 // Failures are only logged; this screen shows no error view.
                 error.printStackTrace();
             }
 
             @Override
-            public void H(int statusCode, d_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     // Parse errors are only logged; entries added before the failure stay in the
                     // list.
@@ -67,8 +67,8 @@ public class FollowFragment extends BaseFragment {
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
                 // The success path does not notify the adapter, so it is refreshed here.
                 followerAdapter.notifyDataSetChanged();
             }
@@ -91,11 +91,11 @@ public class FollowFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putBoolean("load_before_visibility_hind", true);
         args.putInt("from_tab", 6);
-        profileTabFragment.v1(args);
-        k_2 ft = r().a();
-        ft.p(R.id.containerFollow, profileTabFragment);
-        ft.f(null);
-        ft.h();
+        profileTabFragment.setArguments(args);
+        FragmentTransaction ft = r().beginTransaction();
+        ft.replace(R.id.containerFollow, profileTabFragment);
+        ft.addToBackStack(null);
+        ft.commit();
 
         return view;
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrerix.core.BaseAct;
 import com.belrerix.core.VideoListByTagsAndCat;
 
@@ -33,7 +35,7 @@ public class ExploreFragmentTest {
         activity.r().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
-    Intent clickRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+    Intent clickRow(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -85,7 +87,7 @@ public class ExploreFragmentTest {
         assertEquals("", fragment.searchEditText.getText().toString());
         assertEquals(View.GONE, fragment.clearSearchView.getVisibility());
 
-        // the tag's list shows the server's videos with #funny, newest first
+        // the tag's list: the server's #funny videos, newest first
         VideoListByTagsAndCat list = Robolectric.buildActivity(VideoListByTagsAndCat.class, intent).setup().get();
         ProfileTabFragment grid = (ProfileTabFragment) list.r().getFragments().get(0);
         TestServer.waitUntil(() -> grid.videos.size() == 3);
