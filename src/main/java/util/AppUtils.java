@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.belrerix.core.Sure;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.RequestParams;
@@ -92,6 +93,16 @@ public class AppUtils {
                 })
                 .show();
         return false;
+    }
+
+    /**
+     * Counts the main screen's tab clicks; every 5th shows its interstitial.
+     */
+    public static void onTabClicked(Sure sure) {
+        counter++;
+        if (counter % 5 == 0) {
+            sure.showInterstitialAd();
+        }
     }
 
     public static void showToast(Context context, String message) {

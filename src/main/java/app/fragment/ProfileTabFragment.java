@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrerix.core.Sure;
 import com.bumptech.glide.Glide;
 import com.funny.snack.trending.video.R;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -116,9 +117,8 @@ public class ProfileTabFragment extends BaseFragment {
     public void onOptionClick(VideoModel video, int option) {
         if (option == 1) {
             pendingSave = video;
-            // Hook for the main screen: in Sure, shouldShowAd() decides an interstitial first.
             if (AppUtils.checkStoragePermission(l(), SAVE_PERMISSION_CODE)) {
-                saveVideo(video);
+                saveAfterAd(video);
             }
         } else if (option >= 2 && option <= 6) {
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -137,6 +137,28 @@ public class ProfileTabFragment extends BaseFragment {
         } else if (option == 60312 || option == 60212) {
             deleteOrReport(video, option == 60312);
         }
+    }
+
+    /**
+     * In the main screen, shouldShowAd() decides whether an interstitial shows first; the save then
+     * runs once it is dismissed.
+     */
+    public void saveAfterAd(final VideoModel video) {
+        if (l() instanceof Sure && ((Sure) l()).shouldShowAd()) {
+            final Sure sure = (Sure) l();
+            sure.setAdListener(new Sure.OnAdDismissListener() {
+                @Override
+                public void onDismiss() {
+                    sure.setAdListener(null);
+                    saveVideo(video);
+                }
+            });
+            if (sure.showInterstitialAd()) {
+                return;
+            }
+            sure.setAdListener(null);
+        }
+        saveVideo(video);
     }
 
     /**

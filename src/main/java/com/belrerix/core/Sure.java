@@ -20,9 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-
-import c.m.a.g_2;
-import c.m.a.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.jzvd.JZVideoPlayer;
 
@@ -31,7 +30,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import app.fragment.ExploreFragment;
-import fragment.FollowFragment;
+import app.fragment.FollowFragment;
 import app.fragment.HomeFragment;
 import fragment.ProfileFragment;
 
@@ -91,7 +90,7 @@ public class Sure extends BaseAct {
                 if (exitToast != null) {
                     exitToast.cancel();
                 }
-                JZVideoPlayer.J();
+                JZVideoPlayer.releaseAllVideos();
                 finish();
             } else {
                 exitRequested = true;
@@ -250,7 +249,7 @@ public class Sure extends BaseAct {
                 }
                 switchFragment(exploreFragment, exploreTag);
                 animateTab(imgTabPopular, txtTabSearch, true);
-                JZVideoPlayer.j();
+                JZVideoPlayer.goOnPlayOnPause();
             } else if (v.getId() == layoutTabFollow.getId()) {
                 if (followTag.equals(currentTab)) {
                     return;
@@ -261,7 +260,7 @@ public class Sure extends BaseAct {
                 if (AppUtils.isLoggedIn(Sure.this)) {
                     switchFragment(followFragment, followTag);
                     animateTab(imgTabFollow, txtTabFollow, true);
-                    JZVideoPlayer.j();
+                    JZVideoPlayer.goOnPlayOnPause();
                 } else {
                     animateTab(imgTabFollow, txtTabFollow, false);
                 }
@@ -277,7 +276,7 @@ public class Sure extends BaseAct {
                     profileFragment.v1(bundle);
                     switchFragment(profileFragment, profileTag);
                     animateTab(imgTabProfile, txtTabProfile, true);
-                    JZVideoPlayer.j();
+                    JZVideoPlayer.goOnPlayOnPause();
                 } else {
                     animateTab(imgTabProfile, txtTabProfile, false);
                 }
@@ -299,38 +298,38 @@ public class Sure extends BaseAct {
 
     public final void openVideoPicker() {
         getContext();
-        startActivity(new Intent(Sure.this, VideoPickerActivity.class));
+        startActivity(new Intent(Sure.this, UploadVideoActivity.class));
         overridePendingTransition(R.anim.bottom_up, R.anim.nothing);
-        JZVideoPlayer.j();
+        JZVideoPlayer.goOnPlayOnPause();
     }
 
     public void switchFragment(Fragment targetFragment, String tag) {
         // currentTab is set before anything else, because the home check below and applyTabStyle
         // both read it.
         currentTab = tag;
-        g_2 fragmentManager = r();
-        fragmentManager.d(tag);
-        k_2 transaction = fragmentManager.a();
+        FragmentManager fragmentManager = r();
+        fragmentManager.findFragmentByTag(tag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A fragment is added under its tag only the first time. After that, the fragment whose
         // tag matches and every other fragment in the manager get separate treatment.
-        if (fragmentManager.d(tag) == null) {
-            transaction.c(R.id.container, targetFragment, tag);
-            transaction.f(tag);
-            transaction.h();
+        if (fragmentManager.findFragmentByTag(tag) == null) {
+            transaction.add(R.id.container, targetFragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commit();
         } else {
-            for (Fragment rcFragment : fragmentManager.f()) {
-                if (rcFragment.O().equals(tag)) {
-                    transaction.s(rcFragment);
+            for (Fragment rcFragment : fragmentManager.getFragments()) {
+                if (rcFragment.getTag().equals(tag)) {
+                    transaction.show(rcFragment);
                     // onShown only runs when home is re-selected after being added, not on the
                     // first add.
                     if (homeTag.equals(currentTab)) {
                         homeFragment.onShown();
                     }
                 } else {
-                    transaction.n(rcFragment);
+                    transaction.hide(rcFragment);
                 }
             }
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
     }
 
