@@ -1,6 +1,7 @@
 package app.statussaver.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -125,7 +126,11 @@ public class StatusFileUtils {
     public static void shareOnWhatsApp(Context context, ModelWhatsAppStatus status) {
         Intent intent = shareIntent(context, status);
         intent.setPackage("com.whatsapp");
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast(context, "WhatsApp is not installed");
+        }
     }
 
     public static void shareStatus(Context context, ModelWhatsAppStatus status) {
