@@ -50,8 +50,4 @@ public class InterstitialAd {
             }
         });
     }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
 }
