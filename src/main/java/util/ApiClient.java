@@ -77,11 +77,11 @@ public class ApiClient {
     }
 
     /**
-     * fromTab: 0 all, 3/4 videos of userId, 5 liked by userId, 6 of users userId follows,
-     * 7 category id extra, 8 hashtag extra.
+     * Its fields: from_tab (0 all, 3/4 videos of user_id, 5 liked by user_id, 6 of users user_id
+     * follows, 7 category id extra, 8 hashtag extra).
      */
-    public static String getVideosUrl(int fromTab, int userId, String extra) {
-        return getBaseUrl() + "videos?from_tab=" + fromTab + "&user_id=" + userId + "&extra=" + Uri.encode(extra);
+    public static String getVideosUrl() {
+        return getBaseUrl() + "videos";
     }
 
     public static String getDeleteVideoUrl() {

@@ -91,7 +91,11 @@ public class ProfileTabFragment extends BaseFragment {
         int fromTab = q().getInt("from_tab");
         UserModel user = fromTab == 4 ? (UserModel) q().getSerializable("user_model") : AppUtils.getCurrentUser();
         String extra = fromTab == 7 ? String.valueOf(q().getInt("extra_category_id")) : q().getString("extra_tag_to_search", "");
-        ApiClient.get(ApiClient.getVideosUrl(fromTab, user == null ? 0 : user.id, extra), null, new TextHttpResponseHandler() {
+        RequestParams params = new RequestParams();
+        params.put("from_tab", fromTab);
+        params.put("user_id", user == null ? 0 : user.id);
+        params.put("extra", extra);
+        ApiClient.get(ApiClient.getVideosUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
                 error.printStackTrace();

@@ -75,23 +75,23 @@ public class ExploreFragmentTest {
         assertEquals("Enter text to search", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        fragment.searchEditText.setText("funny");
+        fragment.searchEditText.setText("#Funny");
         assertEquals(View.VISIBLE, fragment.clearSearchView.getVisibility());
         fragment.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoListByTagsAndCat.class.getName(), intent.getComponent().getClassName());
         assertEquals(8, intent.getIntExtra("from_tab", 0));
-        assertEquals("funny", intent.getStringExtra("extra_tag"));
-        assertEquals("funny", intent.getStringExtra("extra_tag_to_search"));
+        assertEquals("#Funny", intent.getStringExtra("extra_tag"));
+        assertEquals("#Funny", intent.getStringExtra("extra_tag_to_search"));
         fragment.clearSearchView.performClick();
         assertEquals("", fragment.searchEditText.getText().toString());
         assertEquals(View.GONE, fragment.clearSearchView.getVisibility());
 
-        // the tag's list: the server's #funny videos, newest first
+        // the tag's list, titled with one "#": the server's #funny videos, newest first
         VideoListByTagsAndCat list = Robolectric.buildActivity(VideoListByTagsAndCat.class, intent).setup().get();
         ProfileTabFragment grid = (ProfileTabFragment) list.r().getFragments().get(0);
         TestServer.waitUntil(() -> grid.videos.size() == 3);
-        assertEquals("#funny", list.getSupportActionBar().getTitle());
+        assertEquals("#Funny", list.getSupportActionBar().getTitle());
         assertEquals(4, grid.videos.get(0).id);
         assertEquals(1, grid.videos.get(2).id);
     }

@@ -6,7 +6,7 @@ import app.fragment.ProfileTabFragment;
 import cn.jzvd.JZVideoPlayer;
 
 /**
- * The video grid of a tag (from_tab 8, title "#tag") or a category (from_tab 7, its name in
+ * The video grid of a tag (from_tab 8, title the tag with one leading "#") or a category (from_tab 7, its name in
  * extra_tag), with the intent's extras as the grid's args.
  */
 public class VideoListByTagsAndCat extends BaseAct {
@@ -14,7 +14,8 @@ public class VideoListByTagsAndCat extends BaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle((getIntent().getIntExtra("from_tab", 8) == 8 ? "#" : "") + getIntent().getStringExtra("extra_tag"));
+        String tag = getIntent().getStringExtra("extra_tag");
+        setToolbarTitle((getIntent().getIntExtra("from_tab", 8) == 8 && !tag.startsWith("#") ? "#" : "") + tag);
         enableBackButton();
         if (savedInstanceState == null) {
             ProfileTabFragment fragment = new ProfileTabFragment();
