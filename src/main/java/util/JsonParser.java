@@ -57,13 +57,7 @@ public class JsonParser {
      * The flag is only ever passed false and changes nothing.
      */
     public static void parseLanguages(JSONArray array, ArrayList<ModelLanguageAndCategory> list, boolean flag) throws JSONException {
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.getJSONObject(i);
-            ModelLanguageAndCategory language = new ModelLanguageAndCategory();
-            language.id = object.getInt("id");
-            language.name = object.getString("name");
-            list.add(language);
-        }
+        parseCategories(array, list);
     }
 
     public static void parseVideos(JSONArray array, ArrayList<VideoModel> list) throws JSONException {

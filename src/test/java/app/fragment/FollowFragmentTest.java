@@ -42,7 +42,6 @@ public class FollowFragmentTest {
     @Test
     public void signedOutListsNothingAndAsksNothing() {
         show();
-        TestServer.waitUntil(() -> false);
         assertEquals(0, fragment.recyclerView.getAdapter().getItemCount());
         assertNull(ShadowDialog.getLatestDialog());
     }

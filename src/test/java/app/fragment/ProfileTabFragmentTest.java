@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -44,7 +45,7 @@ public class ProfileTabFragmentTest {
     }
 
     @Test
-    public void shareOptionsSaveReportAndDeleteTheVideo() throws Exception {
+    public void shareOptionsSaveSendReportAndDeleteTheVideo() throws Exception {
         TestServer.signIn(1, "Alice");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BaseAct activity = Robolectric.buildActivity(BaseAct.class).setup().get();
@@ -58,6 +59,13 @@ public class ProfileTabFragmentTest {
         waitForToast("Video saved");
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "video_6.mp4");
         assertTrue(new String(Files.readAllBytes(file.toPath())).endsWith("stub-video-6"));
+
+        openSheet(0).shareWhatsAppView.performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals(server.url + "files/v6.mp4", send.getStringExtra(Intent.EXTRA_TEXT));
+        openSheet(0).shareMoreView.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
         ShareBottomSheet sheet = openSheet(1);
         assertEquals("Report", sheet.reportDeleteText.getText().toString());

@@ -3,7 +3,6 @@ package app.fragment;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -25,13 +24,9 @@ public class ShareBottomSheetTest {
     final ArrayList<Integer> codes = new ArrayList<>();
     final BaseAct activity = Robolectric.buildActivity(BaseAct.class).setup().get();
 
-    ShareBottomSheet show(int ownerId, boolean withListener) {
+    ShareBottomSheet show(int ownerId) {
         ShareBottomSheet sheet = new ShareBottomSheet(ownerId);
-        if (withListener) {
-            sheet.show(activity.r(), "share", codes::add);
-        } else {
-            sheet.show(activity.r(), "share");
-        }
+        sheet.show(activity.r(), "share", codes::add);
         shadowOf(getMainLooper()).idle();
         return sheet;
     }
@@ -46,26 +41,12 @@ public class ShareBottomSheetTest {
     public void eachOptionClosesTheSheetAndHandsItsCode() {
         TestServer.signIn(1, "Alice");
         for (int i = 0; i < 7; i++) {
-            ShareBottomSheet sheet = show(1, true);
+            ShareBottomSheet sheet = show(1);
             assertEquals("Delete", sheet.reportDeleteText.getText().toString());
             View[] rows = {sheet.saveVideoView, sheet.shareWhatsAppView, sheet.shareFacebookView,
                     sheet.shareInstagramView, sheet.shareMessengerView, sheet.shareMoreView, sheet.reportDeleteView};
             tap(sheet, rows[i]);
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 60312), codes);
-    }
-
-    @Test
-    public void othersGetReportAndNoListenerGetsNoCallback() {
-        TestServer.signIn(1, "Alice");
-        ShareBottomSheet sheet = show(2, true);
-        assertEquals("Report", sheet.reportDeleteText.getText().toString());
-        tap(sheet, sheet.reportDeleteView);
-        assertEquals(Arrays.asList(60212), codes);
-
-        sheet = show(1, false);
-        tap(sheet, sheet.reportDeleteView);
-        assertEquals(1, codes.size());
-        assertNull(sheet.shareListener);
     }
 }

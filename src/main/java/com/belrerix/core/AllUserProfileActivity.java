@@ -11,7 +11,7 @@ import fragment.ProfileFragment;
 public class AllUserProfileActivity extends BaseAct {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             ProfileFragment fragment = new ProfileFragment();
@@ -21,7 +21,7 @@ public class AllUserProfileActivity extends BaseAct {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         JZVideoPlayer.releaseAllVideos();
     }

@@ -28,7 +28,7 @@ public class EditUserActivity extends BaseAct {
     public EditText nameEditText;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_user);
         setToolbarTitle("Edit Profile");

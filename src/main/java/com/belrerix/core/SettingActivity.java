@@ -12,7 +12,7 @@ import com.funny.snack.trending.video.R;
 public class SettingActivity extends BaseAct {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         setToolbarTitle("Settings");

@@ -10,7 +10,7 @@ import app.statussaver.ui.StatusSaverFragment;
 public class StatusSaverActivity extends BaseAct {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle("Status Saver");
         enableBackButton();

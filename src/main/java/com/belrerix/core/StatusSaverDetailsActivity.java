@@ -39,7 +39,7 @@ public class StatusSaverDetailsActivity extends BaseAct {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_saver_details);
         enableBackButton();
@@ -80,7 +80,7 @@ public class StatusSaverDetailsActivity extends BaseAct {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         JZVideoPlayer.releaseAllVideos();
     }

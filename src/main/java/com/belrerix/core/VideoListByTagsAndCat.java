@@ -12,7 +12,7 @@ import cn.jzvd.JZVideoPlayer;
 public class VideoListByTagsAndCat extends BaseAct {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String tag = getIntent().getStringExtra("extra_tag");
         setToolbarTitle((getIntent().getIntExtra("from_tab", 8) == 8 && !tag.startsWith("#") ? "#" : "") + tag);
@@ -25,7 +25,7 @@ public class VideoListByTagsAndCat extends BaseAct {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         JZVideoPlayer.releaseAllVideos();
     }

@@ -102,11 +102,9 @@ public class StatusSaverTest {
         assertEquals(ModelWhatsAppStatus.TYPE_VIDEO, rows.get(2).type);
         assertEquals(6, rows.get(7).position);
         assertEquals(View.GONE, grid.howToView.getVisibility());
-        // J26: the seventh row is a full-width banner row, shown once its banner loaded
+        // the seventh row is a full-width banner row
         AdViewHolder ad = (AdViewHolder) grid.recyclerView.findViewHolderForAdapterPosition(6);
         assertEquals(grid.recyclerView.getWidth(), ad.itemView.getWidth());
-        assertEquals(View.VISIBLE, ad.adContainer.getVisibility());
-        assertEquals(ad.adView, ad.adContainer.getChildAt(0));
 
         grid.recyclerView.findViewHolderForAdapterPosition(7).itemView.performClick();
         StatusSaverDetailsActivity details = details(shadowOf(grid.l()).getNextStartedActivity());

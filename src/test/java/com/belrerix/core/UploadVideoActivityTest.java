@@ -5,6 +5,7 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame;
@@ -93,6 +94,8 @@ public class UploadVideoActivityTest {
         prefs.setUploadCount(5);
         assertTrue(start().isFinishing());
         assertEquals("Max video upload limit of this hour is finished", ShadowToast.getTextOfLatestToast());
+        prefs.prefs.edit().putLong("upload_hour", AppPrefs.currentHour() - 1).apply();
+        assertFalse(start().isFinishing());
     }
 
     @Test
