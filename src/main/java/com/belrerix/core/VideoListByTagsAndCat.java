@@ -6,8 +6,8 @@ import app.fragment.ProfileTabFragment;
 import cn.jzvd.JZVideoPlayer;
 
 /**
- * The video grid of a tag (from_tab 8, title the tag with one leading "#") or a category (from_tab 7, its name in
- * extra_tag), with the intent's extras as the grid's args.
+ * The video grid of a tag (from_tab 8, titled with one leading "#") or a category (from_tab 7,
+ * its name in extra_tag), with the intent's extras as the grid's args.
  */
 public class VideoListByTagsAndCat extends BaseAct {
 
