@@ -56,8 +56,8 @@ for v in VIDEOS:
 
 
 def num(value, default=0):
-    """The first whole number in value ("3", "_3"), else default."""
-    m = re.search(r"\d+", value or "")
+    """The first whole number in value ("3", "_3", "_-1"), else default."""
+    m = re.search(r"-?\d+", value or "")
     return int(m.group()) if m else default
 
 

@@ -35,8 +35,10 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void L() {
                 super.L();
-                // attach the banner and reveal its container
-                adContainer.addView(adView);
+                // attach the banner once (a refreshed banner loads again) and reveal its container
+                if (adView.getParent() == null) {
+                    adContainer.addView(adView);
+                }
                 adContainer.setVisibility(View.VISIBLE);
             }
         });

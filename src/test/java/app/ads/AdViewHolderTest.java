@@ -29,5 +29,8 @@ public class AdViewHolderTest {
 
         assertEquals(View.VISIBLE, holder.adContainer.getVisibility());
         assertEquals(holder.adView, holder.adContainer.getChildAt(0));
+        // a refreshed banner loads again: still the one banner
+        holder.adView.adListener.L();
+        assertEquals(1, holder.adContainer.getChildCount());
     }
 }

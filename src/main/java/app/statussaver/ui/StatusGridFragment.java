@@ -176,9 +176,9 @@ public class StatusGridFragment extends BaseFragment {
                     progressDialog.setTitle("Deleting");
                     progressDialog.setMessage("Wait while deleting saved status");
                     progressDialog.show();
-                    // The task receives selectedStatuses itself, not a copy. The list must not
-                    // change until the task ends.
-                    new DeleteStatusTask(StatusGridFragment.this, selectedStatuses).execute();
+                    // The task receives a copy of selectedStatuses, which a reload may clear while
+                    // it runs.
+                    new DeleteStatusTask(StatusGridFragment.this, new ArrayList<>(selectedStatuses)).execute();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

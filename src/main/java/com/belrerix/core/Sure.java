@@ -310,9 +310,13 @@ public class Sure extends BaseAct {
         FragmentManager fragmentManager = r();
         fragmentManager.findFragmentByTag(tag);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // A fragment is added under its tag only the first time. After that, the fragment whose
-        // tag matches and every other fragment in the manager get separate treatment.
+        // A fragment is added under its tag only the first time, with the others hidden. After
+        // that, the fragment whose tag matches and every other fragment in the manager get
+        // separate treatment.
         if (fragmentManager.findFragmentByTag(tag) == null) {
+            for (Fragment rcFragment : fragmentManager.getFragments()) {
+                transaction.hide(rcFragment);
+            }
             transaction.add(R.id.container, targetFragment, tag);
             transaction.addToBackStack(tag);
             transaction.commit();

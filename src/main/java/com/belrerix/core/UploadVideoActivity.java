@@ -295,6 +295,7 @@ public class UploadVideoActivity extends BaseAct {
                         retriever.setDataSource(this, Uri.fromFile(new File(videoPath)));
                         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        retriever.release();
                         // Width above height means landscape (2). A square video counts as
                         // portrait (1). If the metadata is missing, parseInt throws, and the catch
                         // shows "Please try again".
@@ -644,7 +645,7 @@ public class UploadVideoActivity extends BaseAct {
         params.put("key", userModel.key);
         params.put("title", description);
         params.put("description", description);
-        params.put("language", "_0");
+        params.put("language", "_" + languageId);
         params.put("categories", "_" + categoryId);
         params.put("displayType", videoOrientation == 1 ? "portrait" : "landscape");
         params.put("oklol", CustomApp.get());

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import statussaver.ModelWhatsAppStatus;
@@ -120,9 +121,18 @@ public class StatusSaverTest {
         assertEquals(View.GONE, ((StatusAdapter.StatusHolder) grid.recyclerView.findViewHolderForAdapterPosition(1)).selectedView.getVisibility());
         assertTrue(grid.fabDelete.isOrWillBeShown());
 
+        ArrayList<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         grid.fabDelete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitUntil(() -> grid.statuses.size() == 7);
+        shadowOf(getMainLooper()).idle();
+        // leaving and coming back while the delete waits clears the selection, not the batch
+        grid.onResume();
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(7, grid.statuses.size());
         assertFalse(new File(statusDir, "6.png").exists());
         assertEquals(new File(statusDir, "5.jpg").getPath(), grid.statuses.get(0).path);
         assertTrue(grid.selectedStatuses.isEmpty());

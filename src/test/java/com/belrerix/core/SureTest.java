@@ -77,6 +77,7 @@ public class SureTest {
         tap(sure.layoutTabPopular);
         assertEquals(Sure.exploreTag, sure.currentTab);
         assertEquals(sure.getColor(R.color.white), barColor());
+        assertTrue(sure.homeFragment.isHidden());
 
         tap(sure.layoutTabFollow);
         assertEquals(Sure.exploreTag, sure.currentTab);
