@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -97,9 +98,9 @@ public class ProfileFragment extends BaseFragment {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             ImageView imgView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.imgView);
             if (i == tabPos) {
-                imgView.setColorFilter(c.i.e.a.b(s(), R.color.icon_color));
+                imgView.setColorFilter(ContextCompat.getColor(s(), R.color.icon_color));
             } else {
-                imgView.setColorFilter(c.i.e.a.b(s(), R.color.tab_unselected_gray));
+                imgView.setColorFilter(ContextCompat.getColor(s(), R.color.tab_unselected_gray));
             }
         }
     }

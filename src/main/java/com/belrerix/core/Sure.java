@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -121,7 +122,7 @@ public class Sure extends BaseAct {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             getContext();
-            window.setNavigationBarColor(c.i.e.a.b(this, R.color.black));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
         // This is paired with the unregisterReceiver in onDestroy; the two must stay matched.
         registerReceiver(tabReceiver, new IntentFilter(IntentActions.ACTION_OPEN_HOME));
@@ -180,7 +181,7 @@ public class Sure extends BaseAct {
             getContext();
             // When granted, the result is consumed here and not forwarded. When denied, it falls
             // through to the home fragment, but only if home is the current tab.
-            if (c.i.e.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 openVideoPicker();
                 return;
             }
@@ -352,14 +353,14 @@ public class Sure extends BaseAct {
     public final void applyTabStyle() {
         if (homeTag.equals(currentTab)) {
             getContext();
-            layoutTabContainer.setBackgroundColor(c.i.e.a.b(this, R.color.black));
+            layoutTabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
             dividerTop.setVisibility(View.VISIBLE);
 
             // The status bar color is only set on API 21 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 getContext();
-                window.setStatusBarColor(c.i.e.a.b(this, R.color.black));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.black));
             }
 
             // Each branch sets all five icons and all four labels, so a new tab needs entries in
@@ -369,35 +370,35 @@ public class Sure extends BaseAct {
 
             imgTabPopular.setImageResource(R.drawable.ic_tab_explor);
             getContext();
-            imgTabPopular.setColorFilter(c.i.e.a.b(this, R.color.white_dark));
+            imgTabPopular.setColorFilter(ContextCompat.getColor(this, R.color.white_dark));
 
             imgTabFollow.setImageResource(R.drawable.ic_tab_following);
             getContext();
-            imgTabFollow.setColorFilter(c.i.e.a.b(this, R.color.white_dark));
+            imgTabFollow.setColorFilter(ContextCompat.getColor(this, R.color.white_dark));
 
             imgTabProfile.setImageResource(R.drawable.ic_tab_profile);
             getContext();
-            imgTabProfile.setColorFilter(c.i.e.a.b(this, R.color.white_dark));
+            imgTabProfile.setColorFilter(ContextCompat.getColor(this, R.color.white_dark));
 
             imgTabUpload.setImageResource(R.drawable.ic_tab_upload_white);
 
             getContext();
-            txtTabHome.setTextColor(c.i.e.a.b(this, R.color.white));
+            txtTabHome.setTextColor(ContextCompat.getColor(this, R.color.white));
             getContext();
-            txtTabSearch.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabSearch.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabProfile.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabProfile.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabFollow.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabFollow.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
         } else if (exploreTag.equals(currentTab)) {
             getContext();
-            layoutTabContainer.setBackgroundColor(c.i.e.a.b(this, R.color.white));
+            layoutTabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 getContext();
-                window.setStatusBarColor(c.i.e.a.b(this, R.color.colorPrimaryDark));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
 
             imgTabPopular.setImageResource(R.drawable.ic_tab_explor_fill);
@@ -405,35 +406,35 @@ public class Sure extends BaseAct {
 
             imgTabHome.setImageResource(R.drawable.ic_tab_home);
             getContext();
-            imgTabHome.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabHome.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabFollow.setImageResource(R.drawable.ic_tab_following);
             getContext();
-            imgTabFollow.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabFollow.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabProfile.setImageResource(R.drawable.ic_tab_profile);
             getContext();
-            imgTabProfile.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabProfile.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabUpload.setImageResource(R.drawable.ic_tab_upload_black);
 
             getContext();
-            txtTabHome.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabHome.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabSearch.setTextColor(c.i.e.a.b(this, R.color.black));
+            txtTabSearch.setTextColor(ContextCompat.getColor(this, R.color.black));
             getContext();
-            txtTabProfile.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabProfile.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabFollow.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabFollow.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
         } else if (followTag.equals(currentTab)) {
             getContext();
-            layoutTabContainer.setBackgroundColor(c.i.e.a.b(this, R.color.white));
+            layoutTabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 getContext();
-                window.setStatusBarColor(c.i.e.a.b(this, R.color.colorPrimaryDark));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
 
             imgTabFollow.setImageResource(R.drawable.ic_tab_following_fill);
@@ -441,35 +442,35 @@ public class Sure extends BaseAct {
 
             imgTabHome.setImageResource(R.drawable.ic_tab_home);
             getContext();
-            imgTabHome.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabHome.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabPopular.setImageResource(R.drawable.ic_tab_explor);
             getContext();
-            imgTabPopular.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabPopular.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabProfile.setImageResource(R.drawable.ic_tab_profile);
             getContext();
-            imgTabProfile.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabProfile.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabUpload.setImageResource(R.drawable.ic_tab_upload_black);
 
             getContext();
-            txtTabHome.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabHome.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabSearch.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabSearch.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabFollow.setTextColor(c.i.e.a.b(this, R.color.black));
+            txtTabFollow.setTextColor(ContextCompat.getColor(this, R.color.black));
             getContext();
-            txtTabProfile.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabProfile.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
         } else if (profileTag.equals(currentTab)) {
             getContext();
-            layoutTabContainer.setBackgroundColor(c.i.e.a.b(this, R.color.white));
+            layoutTabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 getContext();
-                window.setStatusBarColor(c.i.e.a.b(this, R.color.colorPrimaryDark));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
 
             imgTabProfile.setImageResource(R.drawable.ic_tab_profile_fill);
@@ -477,26 +478,26 @@ public class Sure extends BaseAct {
 
             imgTabHome.setImageResource(R.drawable.ic_tab_home);
             getContext();
-            imgTabHome.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabHome.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabFollow.setImageResource(R.drawable.ic_tab_following);
             getContext();
-            imgTabFollow.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabFollow.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabPopular.setImageResource(R.drawable.ic_tab_explor);
             getContext();
-            imgTabPopular.setColorFilter(c.i.e.a.b(this, R.color.tab_unselected_gray));
+            imgTabPopular.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
 
             imgTabUpload.setImageResource(R.drawable.ic_tab_upload_black);
 
             getContext();
-            txtTabHome.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabHome.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabSearch.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabSearch.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabFollow.setTextColor(c.i.e.a.b(this, R.color.white_dark));
+            txtTabFollow.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            txtTabProfile.setTextColor(c.i.e.a.b(this, R.color.black));
+            txtTabProfile.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
     }
 

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.core.content.ContextCompat;
 
 import app.CustomApp;
 
@@ -115,12 +116,12 @@ public class UploadVideoActivity extends BaseAct {
             getActivity();
             // This check also recolours the selection background as a side effect, so every call
             // updates the error colour.
-            selectBgDrawable.setColor(c.i.e.a.b(UploadVideoActivity.this, R.color.select_gb_error));
+            selectBgDrawable.setColor(ContextCompat.getColor(UploadVideoActivity.this, R.color.select_gb_error));
             return false;
         }
 
         getActivity();
-        selectBgDrawable.setColor(c.i.e.a.b(UploadVideoActivity.this, R.color.select_gb));
+        selectBgDrawable.setColor(ContextCompat.getColor(UploadVideoActivity.this, R.color.select_gb));
         return true;
     }
 
@@ -413,9 +414,9 @@ public class UploadVideoActivity extends BaseAct {
         }, privacyStart, privacyStart + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         getActivity();
-        termsMessage.setSpan(new ForegroundColorSpan(c.i.e.a.b(UploadVideoActivity.this, R.color.term_of_privacy)), termsStart, termsStart + termsLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(UploadVideoActivity.this, R.color.term_of_privacy)), termsStart, termsStart + termsLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getActivity();
-        termsMessage.setSpan(new ForegroundColorSpan(c.i.e.a.b(UploadVideoActivity.this, R.color.term_of_privacy)), privacyStart, privacyStart + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(UploadVideoActivity.this, R.color.term_of_privacy)), privacyStart, privacyStart + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         termsText = findView(R.id.txtLoginTOCAndUpload);
         termsText.setText(termsMessage);
@@ -448,7 +449,7 @@ public class UploadVideoActivity extends BaseAct {
         hashTagLink.k(true);
         hashTagLink.j(Link.TextStyle.ITALIC);
         getActivity();
-        hashTagLink.i(c.i.e.a.b(UploadVideoActivity.this, R.color.term_of_privacy));
+        hashTagLink.i(ContextCompat.getColor(UploadVideoActivity.this, R.color.term_of_privacy));
 
         descEditText.a(hashTagLink);
 
@@ -458,7 +459,7 @@ public class UploadVideoActivity extends BaseAct {
         backgroundLayers = (LayerDrawable) selectBgLayout.getBackground();
         selectBgDrawable = (GradientDrawable) backgroundLayers.findDrawableByLayerId(R.id.selectFileBg);
         getActivity();
-        selectBgDrawable.setColor(c.i.e.a.b(UploadVideoActivity.this, R.color.select_gb));
+        selectBgDrawable.setColor(ContextCompat.getColor(UploadVideoActivity.this, R.color.select_gb));
         updateSelectedFileLabel();
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,7 +549,7 @@ public class UploadVideoActivity extends BaseAct {
         getActivity();
         // Neither requestCode nor grantResults is read. The picker opens whenever write-storage
         // permission is currently held.
-        if (c.i.e.a.a(UploadVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(UploadVideoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             openVideoPicker();
         }
     }
