@@ -46,14 +46,14 @@ public class ProfileFragmentTest {
             Bundle args = new Bundle();
             args.putBoolean("from_bottom_tab", true);
             profile.setArguments(args);
-            ((BaseAct) host).r().beginTransaction().add(android.R.id.content, profile).commitNow();
+            ((BaseAct) host).getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
         } else {
             UserModel user = new UserModel();
             user.id = id;
             user.name = name;
             Intent intent = new Intent().putExtra("user_model", user);
             host = Robolectric.buildActivity(AllUserProfileActivity.class, intent).setup().get();
-            profile = (ProfileFragment) ((BaseAct) host).r().getFragments().get(0);
+            profile = (ProfileFragment) ((BaseAct) host).getSupportFragmentManager().getFragments().get(0);
         }
         TestServer.waitUntil(() -> !profile.videoCountText.getText().toString().equals("-"));
     }

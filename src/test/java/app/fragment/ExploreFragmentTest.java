@@ -32,7 +32,7 @@ public class ExploreFragmentTest {
     final ExploreFragment fragment = new ExploreFragment();
 
     void show() {
-        activity.r().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
     Intent clickRow(RecyclerView list, int position) {
@@ -89,7 +89,7 @@ public class ExploreFragmentTest {
 
         // the tag's list, titled with one "#": the server's #funny videos, newest first
         VideoListByTagsAndCat list = Robolectric.buildActivity(VideoListByTagsAndCat.class, intent).setup().get();
-        ProfileTabFragment grid = (ProfileTabFragment) list.r().getFragments().get(0);
+        ProfileTabFragment grid = (ProfileTabFragment) list.getSupportFragmentManager().getFragments().get(0);
         TestServer.waitUntil(() -> grid.videos.size() == 3);
         assertEquals("#Funny", list.getSupportActionBar().getTitle());
         assertEquals(4, grid.videos.get(0).id);

@@ -22,7 +22,7 @@ public class FollowFragmentTest {
     final FollowFragment fragment = new FollowFragment();
 
     void show() {
-        Robolectric.buildActivity(BaseAct.class).setup().get().r().beginTransaction()
+        Robolectric.buildActivity(BaseAct.class).setup().get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
     }
 

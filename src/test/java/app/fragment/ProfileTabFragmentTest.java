@@ -52,7 +52,7 @@ public class ProfileTabFragmentTest {
         Bundle args = new Bundle();
         args.putBoolean("load_before_visibility_hind", true);
         grid.setArguments(args);
-        activity.r().beginTransaction().add(android.R.id.content, grid).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
         TestServer.waitUntil(() -> grid.videos.size() == 6);
 
         openSheet(0).saveVideoView.performClick();

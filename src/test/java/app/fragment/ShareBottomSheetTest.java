@@ -26,7 +26,7 @@ public class ShareBottomSheetTest {
 
     ShareBottomSheet show(int ownerId) {
         ShareBottomSheet sheet = new ShareBottomSheet(ownerId);
-        sheet.show(activity.r(), "share", codes::add);
+        sheet.show(activity.getSupportFragmentManager(), "share", codes::add);
         shadowOf(getMainLooper()).idle();
         return sheet;
     }

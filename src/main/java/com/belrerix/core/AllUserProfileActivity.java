@@ -16,7 +16,7 @@ public class AllUserProfileActivity extends BaseAct {
         if (savedInstanceState == null) {
             ProfileFragment fragment = new ProfileFragment();
             fragment.setArguments(getIntent().getExtras());
-            r().beginTransaction().add(android.R.id.content, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 

@@ -4,17 +4,12 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
 
 /**
- * Base of the app's activities: the short names the screens call on themselves, and an action
+ * Base of the app's activities: the helpers the screens call on themselves, and an action
  * bar up arrow that does what back does.
  */
 public class BaseAct extends AppCompatActivity {
-
-    public FragmentManager r() {
-        return getSupportFragmentManager();
-    }
 
     public <T extends View> T findView(int id) {
         return findViewById(id);

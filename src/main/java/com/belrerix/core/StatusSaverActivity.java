@@ -14,6 +14,6 @@ public class StatusSaverActivity extends BaseAct {
         super.onCreate(savedInstanceState);
         setToolbarTitle("Status Saver");
         enableBackButton();
-        r().beginTransaction().replace(android.R.id.content, new StatusSaverFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new StatusSaverFragment()).commit();
     }
 }

@@ -47,7 +47,7 @@ public class StatusSaverDetailsActivity extends BaseAct {
         // setStatuses replaces the list, so this screen keeps the one it opened with.
         final ArrayList<ModelWhatsAppStatus> pages = statuses;
         viewPager = findView(R.id.pagerStatusDetails);
-        pagerAdapter = new FragmentPagerAdapter(r()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return StatusDetailsFragment.newInstance(pages.get(position), from);

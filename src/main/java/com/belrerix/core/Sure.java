@@ -308,7 +308,7 @@ public class Sure extends BaseAct {
         // currentTab is set before anything else, because the home check below and applyTabStyle
         // both read it.
         currentTab = tag;
-        FragmentManager fragmentManager = r();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.findFragmentByTag(tag);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A fragment is added under its tag only the first time, with the others hidden. After

@@ -20,7 +20,7 @@ public class VideoListByTagsAndCat extends BaseAct {
         if (savedInstanceState == null) {
             ProfileTabFragment fragment = new ProfileTabFragment();
             fragment.setArguments(getIntent().getExtras());
-            r().beginTransaction().add(android.R.id.content, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 

@@ -57,7 +57,7 @@ public class StatusSaverTest {
     StatusGridFragment grid(int from) {
         BaseAct activity = Robolectric.buildActivity(BaseAct.class).setup().get();
         StatusGridFragment grid = StatusGridFragment.newInstance(from);
-        activity.r().beginTransaction().add(android.R.id.content, grid).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
         TestServer.waitUntil(() -> grid.progressBar.getVisibility() == View.GONE);
         return grid;
     }
@@ -69,7 +69,7 @@ public class StatusSaverTest {
     }
 
     StatusDetailsFragment page(StatusSaverDetailsActivity details, int position) {
-        return (StatusDetailsFragment) details.r().findFragmentByTag("android:switcher:" + R.id.pagerStatusDetails + ":" + position);
+        return (StatusDetailsFragment) details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerStatusDetails + ":" + position);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class StatusSaverTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         StatusSaverActivity activity = Robolectric.buildActivity(StatusSaverActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
-        StatusSaverFragment saver = (StatusSaverFragment) activity.r().findFragmentById(android.R.id.content);
+        StatusSaverFragment saver = (StatusSaverFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(0, saver.viewPager.getCurrentItem());
 
         saver.bottomBar.findViewById(R.id.tab_status_saved).performClick();
