@@ -29,12 +29,12 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
         adContainer.setVisibility(View.INVISIBLE);
         adView = new AdView(context);
         adView.setAdUnitId(context.getString(R.string.google_banner));
-        adView.setAdSize(AdSize.g);
-        adView.b(AppUtils.buildAdRequest());
+        adView.setAdSize(AdSize.BANNER);
+        adView.loadAd(AppUtils.buildAdRequest());
         adView.setAdListener(new AdListener() {
             @Override
-            public void L() {
-                super.L();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // attach the banner once (a refreshed banner loads again) and reveal its container
                 if (adView.getParent() == null) {
                     adContainer.addView(adView);

@@ -30,7 +30,7 @@ public class AdViewHolderTest {
         assertEquals(View.VISIBLE, holder.adContainer.getVisibility());
         assertEquals(holder.adView, holder.adContainer.getChildAt(0));
         // a refreshed banner loads again: still the one banner
-        holder.adView.adListener.L();
+        holder.adView.adListener.onAdLoaded();
         assertEquals(1, holder.adContainer.getChildCount());
     }
 }

@@ -532,14 +532,14 @@ public class Sure extends BaseAct {
     public final void loadInterstitialAd() {
         getContext();
         // Each call replaces interstitialAd with a new instance, and the listener below reloads
-        // after G.
+        // after onAdClosed.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.e(getString(R.string.google_full_screen));
-        interstitialAd.b(AppUtils.buildAdRequest());
-        interstitialAd.c(new AdListener() {
+        interstitialAd.setAdUnitId(getString(R.string.google_full_screen));
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void G() {
-                super.G();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The registered OnAdDismissListener is notified before the next ad is loaded.
                 if (adListener != null) {
                     adListener.onDismiss();
@@ -551,12 +551,12 @@ public class Sure extends BaseAct {
 
     public boolean showInterstitialAd() {
         // With no instance yet, this starts a load and returns false so the caller can try again
-        // later. True only means h() was called on an existing instance.
+        // later. True only means show() was called on an existing instance.
         if (interstitialAd == null) {
             loadInterstitialAd();
             return false;
         }
-        interstitialAd.h();
+        interstitialAd.show();
         return true;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdListener (com.google.android.gms.ads), which is not
-// served here. A plain stand-in under the short names the app calls.
+// served here. A plain stand-in.
 package com.google.android.gms.ads;
 
 public class AdListener {
@@ -7,12 +7,12 @@ public class AdListener {
     /**
      * The ad has loaded.
      */
-    public void L() {
+    public void onAdLoaded() {
     }
 
     /**
      * The ad was closed.
      */
-    public void G() {
+    public void onAdClosed() {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's AdSize (com.google.android.gms.ads), which is not
-// served here. A plain stand-in: g is the banner size the app asks for.
+// served here. A plain stand-in: BANNER is the banner size the app asks for.
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

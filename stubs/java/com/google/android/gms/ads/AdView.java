@@ -25,14 +25,14 @@ public class AdView extends FrameLayout {
     }
 
     /**
-     * Load: posts L() to the listener set by the time the post runs.
+     * Load: posts onAdLoaded() to the listener set by the time the post runs.
      */
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.L();
+                    adListener.onAdLoaded();
                 }
             }
         });

@@ -13,30 +13,21 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /**
-     * Sets the ad unit id.
-     */
-    public void e(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /**
-     * Load.
-     */
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
-    /**
-     * Sets the listener.
-     */
-    public void c(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /**
-     * Show: a loaded ad is used up and closes at once (G() is posted).
+     * Show: a loaded ad is used up and closes at once (onAdClosed() is posted).
      */
-    public void h() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -45,7 +36,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.G();
+                    adListener.onAdClosed();
                 }
             }
         });
