@@ -20,26 +20,17 @@ public class Link {
         this.pattern = pattern;
     }
 
-    /**
-     * Underlined or not.
-     */
-    public Link k(boolean underlined) {
+    public Link setUnderlined(boolean underlined) {
         this.underlined = underlined;
         return this;
     }
 
-    /**
-     * Text style.
-     */
-    public Link j(TextStyle textStyle) {
+    public Link setTextStyle(TextStyle textStyle) {
         this.textStyle = textStyle;
         return this;
     }
 
-    /**
-     * Text colour.
-     */
-    public Link i(int color) {
+    public Link setTextColor(int color) {
         this.color = color;
         return this;
     }

@@ -57,7 +57,7 @@ public class LinkableEditText extends AppCompatEditText {
     /**
      * Adds a link; it styles the text from the next change on.
      */
-    public void a(Link link) {
+    public void addLink(Link link) {
         links.add(link);
     }
 

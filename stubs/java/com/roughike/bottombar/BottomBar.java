@@ -34,14 +34,14 @@ public class BottomBar extends LinearLayout {
     /**
      * Sets the default (selected) tab.
      */
-    public void N(int tabId) {
+    public void setDefaultTab(int tabId) {
         select(tabId, false);
     }
 
     /**
      * Selects the tab at position and tells the listener.
      */
-    public void M(int position, boolean animate) {
+    public void selectTabAtPosition(int position, boolean animate) {
         select(getChildAt(position).getId(), true);
     }
 

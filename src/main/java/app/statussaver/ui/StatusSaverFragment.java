@@ -42,7 +42,7 @@ public class StatusSaverFragment extends BaseFragment {
     public final void setupTabs() {
         pagerAdapter = new StatusPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        bottomBar.N(R.id.tab_whatsapp_status);
+        bottomBar.setDefaultTab(R.id.tab_whatsapp_status);
         currentPosition = R.id.tab_whatsapp_status;
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -69,10 +69,10 @@ public class StatusSaverFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 if (position == 0) {
                     currentPosition = R.id.tab_whatsapp_status;
-                    bottomBar.M(0, true);
+                    bottomBar.selectTabAtPosition(0, true);
                 } else if (position == 1) {
                     currentPosition = R.id.tab_status_saved;
-                    bottomBar.M(1, true);
+                    bottomBar.selectTabAtPosition(1, true);
                 }
                 // Every page from getItem() is a BaseFragment, so the cast holds. A null lookup result
                 // is skipped.

@@ -127,11 +127,11 @@ public class UploadVideoActivity extends BaseAct {
 
     public final void openVideoPicker() {
         getActivity();
-        VideoPicker.a builder = new VideoPicker.a(this);
-        builder.f(VideoPicker.Mode.GALLERY);
-        builder.e(VideoPicker.Extension.MP4);
-        builder.d(true);
-        builder.c();
+        VideoPicker.Builder builder = new VideoPicker.Builder(this);
+        builder.mode(VideoPicker.Mode.GALLERY);
+        builder.extension(VideoPicker.Extension.MP4);
+        builder.enableDebuggingMode(true);
+        builder.build();
     }
 
     public final void clearUpload() {
@@ -284,10 +284,10 @@ public class UploadVideoActivity extends BaseAct {
 
         // Only the picker result with request code 53213 and RESULT_OK is handled; any other
         // result is ignored.
-        if (requestCode == 53213 && resultCode == RESULT_OK && intent != null) {
+        if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == RESULT_OK && intent != null) {
             try {
                 // Only the first path is used, even if the extra holds more than one.
-                String videoSelectedPath = (intent.getStringArrayListExtra("EXTRA_VIDEO_PATH")).get(0);
+                String videoSelectedPath = intent.getStringArrayListExtra(VideoPicker.EXTRA_VIDEO_PATH).get(0);
                 if (isMp4(videoSelectedPath)) {
                     videoPath = videoSelectedPath;
                     AdLog.log("myVidPath", videoSelectedPath);
@@ -446,12 +446,12 @@ public class UploadVideoActivity extends BaseAct {
         // left plain.
         Pattern hashTagPattern = Pattern.compile("(#\\w+)");
         Link hashTagLink = new Link(hashTagPattern);
-        hashTagLink.k(true);
-        hashTagLink.j(Link.TextStyle.ITALIC);
+        hashTagLink.setUnderlined(true);
+        hashTagLink.setTextStyle(Link.TextStyle.ITALIC);
         getActivity();
-        hashTagLink.i(ContextCompat.getColor(UploadVideoActivity.this, R.color.term_of_privacy));
+        hashTagLink.setTextColor(ContextCompat.getColor(UploadVideoActivity.this, R.color.term_of_privacy));
 
-        descEditText.a(hashTagLink);
+        descEditText.addLink(hashTagLink);
 
         // The layout background must be a LayerDrawable that has a GradientDrawable layer with id
         // selectFileBg, or these casts throw. checkVideoSize depends on selectBgDrawable being set
